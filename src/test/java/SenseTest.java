@@ -141,23 +141,11 @@ public class SenseTest {
     @Test
     public void allLevelsPlayedThrough() throws Exception {
         newgame();
-        // Leaving a single tile removes it with an explosion
-        play("RR");
-        assertEquals(0, Sense.mymap.data[4][7]);
-        assertTrue(explosion());
-
         int score = 0;
         for (int n = 1; n <= 5; n++) {
             assertEquals(Sense.States.GAME, sense.gamestate);
             assertEquals(n, sense.level);
-            String keys = solutions[n - 1].substring(n == 1 ? 2 : 0);
-            if (n == 2) {
-                // Leaving a double tile turns it into a single tile
-                play(keys.substring(0, 5));
-                assertEquals(2, Sense.mymap.data[7][7]);
-                keys = keys.substring(5);
-            }
-            score += play(keys);
+            score += play(solutions[n - 1]);
             assertEquals(score, sense.score);
             if (n < 5) {
                 assertEquals(Sense.States.READY, sense.gamestate);
@@ -186,9 +174,11 @@ public class SenseTest {
         play(solutions[0]);
         press(KeyEvent.VK_SPACE);
         int score = sense.score;
-        // Straight to the exit, leaving the double tile single
+        // Straight to the exit: the single tiles left explode, the double tile turns single
         play("RRRRRRRRR");
         assertEquals(4, Sense.mymap.data[sense.px][sense.py]);
+        assertEquals(0, Sense.mymap.data[11][7]);
+        assertTrue(explosion());
         assertEquals(2, Sense.mymap.data[7][7]);
         assertEquals(Sense.States.GAME, sense.gamestate);
         assertEquals(2, sense.level);
